@@ -110,8 +110,8 @@ public class MZRun extends Cocos2dxActivity {
 		boolean is_superClass = true;
         // 按下的如果是BACK
         
+        // BACK is consumed here; dispatchKeyEvent has already shown the exit dialog for it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-           exitGame();
            is_superClass = true;
         } else {
                 is_superClass = super.onKeyDown(keyCode, event);
@@ -121,8 +121,8 @@ public class MZRun extends Cocos2dxActivity {
 	}
 
 	/**
-	 * A single back press can reach exitGame twice: once here on the first ACTION_DOWN, and again
-	 * in onKeyDown when the super call dispatches it.
+	 * A back press reaches exitGame once, here on the first ACTION_DOWN; onKeyDown only consumes
+	 * it when the super call dispatches it.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK

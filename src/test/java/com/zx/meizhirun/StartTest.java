@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: MZRun launched from the manifest's launcher intent, as a launcher would.
@@ -32,18 +33,18 @@ public class StartTest {
 		ShadowMZRun.calls.clear();
 	}
 
-	/** Starts the activity that the package's launcher intent names. */
-	static MZRun launch() throws Exception {
+	/** Starts the activity that the package's launcher intent names, as a launcher would. */
+	public static ActivityController<? extends Activity> launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> type =
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return (MZRun) Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	@Test
 	public void startsFromTheLauncherWithMusicOn() throws Exception {
-		MZRun run = launch();
+		MZRun run = (MZRun) launch().get();
 
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CmgameApplication);
 		assertSame(run, MZRun.getInstance());

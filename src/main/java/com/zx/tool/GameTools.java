@@ -63,6 +63,7 @@ public class GameTools
 	public void setContext(Activity _context)
 	{
 		context = _context;
+		initDebug();
 	}
 	
 	private static final int THUMB_SIZE = 64;

@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.zx.pay.MPaySdkInterface;
 import com.zx.pay.MZPayManager;
 import com.zx.pay.RecordingPaySdk;
 

@@ -132,8 +132,8 @@ public class GameToolsTest {
 		ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
 		NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
 				wifi == NetworkInfo.State.CONNECTED, wifi);
-		NetworkInfo mobileInfo = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0,
-				mobile == NetworkInfo.State.CONNECTED, mobile);
+		NetworkInfo mobileInfo = mobile == null ? null : ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_MOBILE, 0, mobile == NetworkInfo.State.CONNECTED, mobile);
 		shadowOf(connectivity).setActiveNetworkInfo(
 				active == ConnectivityManager.TYPE_WIFI ? wifiInfo
 						: active == ConnectivityManager.TYPE_MOBILE ? mobileInfo : null);
@@ -154,6 +154,8 @@ public class GameToolsTest {
 		network(on, on, ConnectivityManager.TYPE_WIFI);
 		assertEquals(GameTools.NETSTATE_WIFI, tools.getNetState());
 		assertTrue(tools.isNetOK());
+		network(on, null, ConnectivityManager.TYPE_WIFI); // a wifi-only tablet has no mobile network
+		assertEquals(GameTools.NETSTATE_WIFI, tools.getNetState());
 	}
 
 	@Test

@@ -117,10 +117,10 @@ public class GameTools
 			return imsi;
 		}
 		
-		TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(
-				android.content.Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyMgr = (TelephonyManager)context.getSystemService(
+				Context.TELEPHONY_SERVICE);
 
-		imsi = mTelephonyMgr.getSubscriberId();
+		imsi = telephonyMgr.getSubscriberId();
 		if (imsi==null)
 		{
 			imsi = "";
@@ -143,10 +143,10 @@ public class GameTools
 			return imei;
 		}
 		
-		TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(
-				android.content.Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyMgr = (TelephonyManager)context.getSystemService(
+				Context.TELEPHONY_SERVICE);
 
-		imei = mTelephonyMgr.getDeviceId();
+		imei = telephonyMgr.getDeviceId();
 		if (imei==null)
 		{
 			imei = "";
@@ -201,8 +201,8 @@ public class GameTools
 		boolean ret = false;
 		try
 		{
-			SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor editor=mPerferences.edit();
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+			SharedPreferences.Editor editor=preferences.edit();
 			editor.putString(key, info);
 			// commit writes synchronously, so the value is on disk before true is returned.
 			editor.commit();
@@ -219,10 +219,8 @@ public class GameTools
 	 */
 	public String readRecords(int gameId,String key)
 	{
-		String ret = "";
-		SharedPreferences mPerferences = PreferenceManager.getDefaultSharedPreferences(context);
-		ret = mPerferences.getString(key, "");
-		return ret;
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		return preferences.getString(key, "");
 	}
 	
 	/**
@@ -301,9 +299,9 @@ public class GameTools
 		String ret = "";
 		try
 		{
-			ActivityManager _ActivityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-			_ActivityManager.getMemoryInfo(mi);
+			activityManager.getMemoryInfo(mi);
 			// Integer division truncates, so 1.9 GB available reports as 1945MB rather than
 			// rounding up.
 			ret = String.valueOf(mi.availMem / (1024 * 1024)) + "MB";
@@ -346,7 +344,7 @@ public class GameTools
 		if (isOutBrowser)
 		{
 			Intent intent=new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url=Uri.parse(url);
 			intent.setData(content_url);
 			context.startActivity(intent);
@@ -454,24 +452,24 @@ public class GameTools
 		return result;
 	}
 
-	private static String sdkPath = "";
+	private static String sdcardPath = "";
 	/**
 	 * Computed once and cached with a trailing slash, for example "/storage/emulated/0/mzdmx/";
 	 * the folder is created if missing.
 	 */
 	public static String getSdcardPath()
 	{
-		if(sdkPath == null || sdkPath.length() <= 0)
+		if(sdcardPath == null || sdcardPath.length() <= 0)
 		{
-			sdkPath = Environment.getExternalStorageDirectory().getPath() + "/mzdmx";
-			File sdkfile = new File(sdkPath);
-			if(sdkfile.exists() == false)
-				sdkfile.mkdirs();
+			sdcardPath = Environment.getExternalStorageDirectory().getPath() + "/mzdmx";
+			File sdcardFolder = new File(sdcardPath);
+			if(sdcardFolder.exists() == false)
+				sdcardFolder.mkdirs();
 			
-			sdkPath += "/";
+			sdcardPath += "/";
 		}
 		
-		return sdkPath;
+		return sdcardPath;
 	}
 	
 	public static boolean isChinese(char ch)
@@ -559,7 +557,7 @@ public class GameTools
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}
 	
-	public boolean sendSMS(String iponeNum,String text)
+	public boolean sendSMS(String phoneNum,String text)
 	{
 		try
 		{
@@ -609,7 +607,7 @@ public class GameTools
 			}, new IntentFilter(DELIVERED_SMS_ACTION));
 			// The payment result reaches the game later through the sent receiver, not through
 			// this method's return value.
-			smsManager.sendTextMessage(iponeNum, null, text, sentPI, deliverPI);
+			smsManager.sendTextMessage(phoneNum, null, text, sentPI, deliverPI);
 		}catch(Exception e){
 			GameJniTools.CallGamePayBilling(false, 1);
 			e.printStackTrace();

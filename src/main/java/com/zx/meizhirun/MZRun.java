@@ -43,7 +43,7 @@ public class MZRun extends Cocos2dxActivity {
 	public static final String FUHUO="com.xiaomeiren.diamond11";
 	
 	
-	private static final String WWIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+	private static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
 	
 	static Activity activity=null;
 	static{
@@ -55,7 +55,7 @@ public class MZRun extends Cocos2dxActivity {
 	
     public static native void openMusic();
     public static native void closeMusic();
-    public static native void buySuccess(String goodId, int m_count); 
+    public static native void buySuccess(String goodId, int count); 
     public static native void Failfuhuo();
 	public MZRun(){
 		// The constructor sets the singleton and hands this activity to the tool and pay managers
@@ -107,17 +107,17 @@ public class MZRun extends Cocos2dxActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean is_superClass = true;
+		boolean handled = true;
         // 按下的如果是BACK
         
         // BACK is consumed here; dispatchKeyEvent has already shown the exit dialog for it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-           is_superClass = true;
+           handled = true;
         } else {
-                is_superClass = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
  
-        return is_superClass;
+        return handled;
 	}
 
 	/**
@@ -197,39 +197,39 @@ public class MZRun extends Cocos2dxActivity {
 		}
 	};
 	/**
-	 * A string that matches no product is silently ignored, and a null str throws
+	 * A productId that matches no product is silently ignored, and a null one throws
 	 * NullPointerException.
 	 */
-	public void buy(final String str) {
-		if(str.equals(SHOP_DIAMOND_1))
+	public void buy(final String productId) {
+		if(productId.equals(SHOP_DIAMOND_1))
 			GameInterface.doBilling(activity, true, true, "001", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_2))
+		else if(productId.equals(SHOP_DIAMOND_2))
 			GameInterface.doBilling(activity, true, true, "002", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_3))
+		else if(productId.equals(SHOP_DIAMOND_3))
 			GameInterface.doBilling(activity, true, true, "003", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_4))
+		else if(productId.equals(SHOP_DIAMOND_4))
 			GameInterface.doBilling(activity, true, true, "004", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_5))
+		else if(productId.equals(SHOP_DIAMOND_5))
 			GameInterface.doBilling(activity, true, true, "005", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_6))
+		else if(productId.equals(SHOP_DIAMOND_6))
 			GameInterface.doBilling(activity, true, true, "006", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_7))
+		else if(productId.equals(SHOP_DIAMOND_7))
 			GameInterface.doBilling(activity, true, true, "007", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_8))
+		else if(productId.equals(SHOP_DIAMOND_8))
 			GameInterface.doBilling(activity, true, true, "008", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_9))
+		else if(productId.equals(SHOP_DIAMOND_9))
 			GameInterface.doBilling(activity, true, true, "009", null, payCallback);
-		else if(str.equals(LIBAO))
+		else if(productId.equals(LIBAO))
 			GameInterface.doBilling(activity, true, true, "010", null, payCallback);
-		else if(str.equals(FUHUO))
+		else if(productId.equals(FUHUO))
 			GameInterface.doBilling(activity, true, true, "011", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_12))
+		else if(productId.equals(SHOP_DIAMOND_12))
 			GameInterface.doBilling(activity, true, true, "012", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_13))
+		else if(productId.equals(SHOP_DIAMOND_13))
 			GameInterface.doBilling(activity, true, true, "013", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_14))
+		else if(productId.equals(SHOP_DIAMOND_14))
 			GameInterface.doBilling(activity, true, true, "014", null, payCallback);
-		else if(str.equals(SHOP_DIAMOND_15))
+		else if(productId.equals(SHOP_DIAMOND_15))
 			GameInterface.doBilling(activity, true, true, "015", null, payCallback);
 	}
 
@@ -285,10 +285,10 @@ public class MZRun extends Cocos2dxActivity {
 	 * A null or empty text falls back to the default message. The dialog is created once and then
 	 * reused; it cannot be cancelled by touch or by the back key.
 	 */
-	private void showProgressDialog(String _text) {
+	private void showProgressDialog(String text) {
 		String msgText = "请稍候...";
-		if (_text != null && _text.length() > 0) {
-			msgText = _text;
+		if (text != null && text.length() > 0) {
+			msgText = text;
 		}
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this);
@@ -348,15 +348,13 @@ public class MZRun extends Cocos2dxActivity {
 		});			
 	}
 	/**
-	 * The content is captured in a final local so the toast can be posted from any thread and
-	 * still run on the UI thread.
+	 * The toast can be posted from any thread and still runs on the UI thread.
 	 */
-	public void showToast(String content) {
-		final String show = content;
+	public void showToast(final String content) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				   Toast.makeText(MZRun.this, show, Toast.LENGTH_SHORT).show();
+				   Toast.makeText(MZRun.this, content, Toast.LENGTH_SHORT).show();
 			}
 		});
 		}
